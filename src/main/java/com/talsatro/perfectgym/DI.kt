@@ -267,7 +267,7 @@ object DI {
      * Built on first access, not when DI is initialized. Kotlin's default lazy is synchronized, so
      * concurrent first reads still run realAppModelFactory only once.
      */
-    private val realAppModel: PGAppModelImpl by lazy(realAppModelFactory)
+    internal val realAppModel: PGAppModelImpl by lazy { realAppModelFactory().apply { output.commandS.subscribe(provideAppCommandExecutor()) } }
     /**
      * Private and a val, so unlike provideAppModel it cannot be replaced from outside this object.
      */

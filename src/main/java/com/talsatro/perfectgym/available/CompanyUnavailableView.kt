@@ -22,7 +22,7 @@ import com.jakewharton.rxrelay2.Relay
  * through events.
  */
 class CompanyUnavailableView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs),
-        PGView<CompanyUnavailableDialog.State, CompanyUnavailable.Event> {
+        PGView<CompanyUnavailable.State, CompanyUnavailable.Event> {
 
     override val events: Relay<CompanyUnavailable.Event> = PublishRelay.create()
 
@@ -40,7 +40,7 @@ class CompanyUnavailableView @JvmOverloads constructor(context: Context, attrs: 
     /**
      * A null state, or one without companyInfo, leaves the current views as they are.
      */
-    override fun render(state: CompanyUnavailableDialog.State?) {
+    override fun render(state: CompanyUnavailable.State?) {
         state?.apply {
             // Exactly one of the two is visible: the OK button when isUniversal, the buttons row
             // otherwise.

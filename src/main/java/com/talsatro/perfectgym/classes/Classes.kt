@@ -21,7 +21,7 @@ interface Classes {
     )
 
     sealed class Event {
-        object RefreshClasses : Event()
+        data class RefreshClasses(val dates: List<LocalDate>) : Event()
         data class ChooseDetails(val details: ClassesDetails) : Event()
         /**
          * Booking flow events are wrapped so one event stream carries them.

@@ -542,7 +542,7 @@ fun composeClassesFilterS(
     // Emits an empty tag at start and whenever a module other than ClassesModule is selected.
     // Combined with the club list, this clears any type chosen via ChooseClubClasses.
     val nullTagS = moduleS
-        .filter { it != ClassesModule }
+        .filter { it != Module.CLASSES }
         .map { Optional<DbClassesTag>(null) }
         .startWith(null.optional)
 

@@ -8,3 +8,5 @@ private data class ClassesItem(override val id: Long, val details: ClassesDetail
      */
     override val date = getDate(details)
 }
+
+fun ClassesDetails.toItem(): Item = ClassesItem(id, this)

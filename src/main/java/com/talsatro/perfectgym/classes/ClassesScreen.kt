@@ -44,7 +44,7 @@ class ClassesScreen @JvmOverloads constructor(context: Context, attrs: Attribute
             collapsingToolbar.applyGradientToTitle()
 
             val refreshEventS = swipeToRefresh.throttledRefreshes()
-                    .map { Classes.Event.Refresh }
+                    .map { Classes.Event.RefreshClasses(listOfNotNull(calendarView.selectedDate)) }
 
             searchView.queryHint = DI.translate(R.string.android_classes_query_hint)
             // The first layout pass is skipped. Only later size changes of the search view make
@@ -70,7 +70,7 @@ class ClassesScreen @JvmOverloads constructor(context: Context, attrs: Attribute
 
             // Only ConfirmDialogEvent counts as yes. Any other dialog event answers no.
             val reminderDialogEventS = classReminderDialog.events
-                    .map { Classes.Event.ClassRemindersAnswer(it == ConfirmDialogEvent) }
+                    .map { if (it == ConfirmDialogEvent) Classes.Event.OpenClassReminderSettings else Classes.Event.HideClassReminderDialog }
 
             Observable.mergeArray(
                     calendarView.events,

@@ -25,7 +25,7 @@ import com.talsatro.perfectgym.util.setVisible
 import com.talsatro.perfectgym.util.subscribeForever
 import com.talsatro.perfectgym.util.throttledClicks
 import com.talsatro.perfectgym.widget.HomeTileHolder
-import com.jakewharton.rxbinding3.swiperefreshlayout.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
 import io.reactivex.Observable
@@ -56,9 +56,10 @@ class HomeScreen @JvmOverloads constructor(
         binding = HomeScreenBinding.bind(this)
 
         // Single-company setups keep the drawer locked closed so it cannot be swiped open.
-        binding.homeDrawer.drawerLockMode =
+        binding.homeDrawer.setDrawerLockMode(
             if (DI.config.multiCompany) DrawerLayout.LOCK_MODE_UNLOCKED
             else DrawerLayout.LOCK_MODE_LOCKED_CLOSED
+        )
 
         binding.homeYourMemberships.applyGradient()
 
@@ -131,7 +132,7 @@ class HomeScreen @JvmOverloads constructor(
         )
 
         subscribeForever(
-            RxSwipeRefreshLayout.refreshes(binding.homeScreenSwipeToRefresh)
+            binding.homeScreenSwipeToRefresh.refreshes()
                 .map { Home.Event.RefreshDashboard },
             events
         )

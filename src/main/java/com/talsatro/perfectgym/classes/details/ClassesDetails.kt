@@ -22,7 +22,7 @@ interface ClassesDetails {
         object ShowTrainerDetails : Event()
         object HideClassReminderDialog : Event()
         object OpenClassReminderSettings : Event()
-        object ChangeIsFavourite : Event()
+        data class ChangeIsFavourite(val isFavourite: Boolean) : Event()
     }
 
     /**

@@ -31,6 +31,7 @@ import com.talsatro.perfectgym.util.subscribeForever
 import com.talsatro.perfectgym.util.throttledClicks
 import com.talsatro.perfectgym.util.throttledRefreshes
 import com.talsatro.perfectgym.views.SnackBarView
+import com.talsatro.perfectgym.views.dialog.ConfirmDialogEvent
 import com.talsatro.perfectgym.views.dialog.confirmation.ConfirmationDialog
 import com.talsatro.perfectgym.views.dialog.confirmation.confirmationDialog
 import com.jakewharton.rxrelay2.PublishRelay
@@ -69,10 +70,10 @@ class ClassesDetailsScreen @JvmOverloads constructor(context: Context, attrs: At
 
             val trainerEvents = classesDetailsTrainerBox.events
                 .ofType(ShowTrainerDetails::class.java)
-                .map { ClassesDetails.Event.ChooseTrainer }
+                .map { ClassesDetails.Event.ShowTrainerDetails }
 
             val bookingDialogEvents = bookingDialog.events
-                .map { BookingFlow.Event.Dialog(it) }
+                .map { BookingFlow.Event.Answer(it == ConfirmDialogEvent) }
 
             val startBookingEvents = classesDetailsBox.events
                 .ofType(Confirm::class.java)
@@ -94,7 +95,7 @@ class ClassesDetailsScreen @JvmOverloads constructor(context: Context, attrs: At
                 .map { ClassesDetails.Event.ChangeIsFavourite(it.isFavourite) }
 
             val reminderDialogEvents = classReminderDialog.events
-                .map { ClassesDetails.Event.ClassReminderDialog(it) }
+                .map { if (it == ConfirmDialogEvent) ClassesDetails.Event.OpenClassReminderSettings else ClassesDetails.Event.HideClassReminderDialog }
 
             val chooseParticipantsEvents = Observable.merge(
                 participantsIcons.events,
@@ -186,7 +187,7 @@ class ClassesDetailsScreen @JvmOverloads constructor(context: Context, attrs: At
                     classesDetailsAboutText.hasEllipsis()
             )
 
-            classesDetailsBox.render(details.asBoxState(showDate = true, showRating = state?.classesRatingEnabled ?: false, true))
+            classesDetailsBox.render(details.asBoxState(true, state?.classesRatingEnabled ?: false, true))
             classesDetailsTrainerBox.render(state?.trainer.toTrainerBoxState())
             bookingDialog.render(state?.bookingFlowState)
 

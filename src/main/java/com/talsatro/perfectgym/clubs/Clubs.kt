@@ -1,0 +1,7 @@
+package com.talsatro.perfectgym.clubs
+
+// Only the types DI names: this screen's code is not in this app.
+interface Clubs {
+    class State
+    class Event
+}

@@ -1,0 +1,7 @@
+package com.talsatro.perfectgym.login.resetPassword
+
+// Only the types DI names: this screen's code is not in this app.
+interface ResetPassword {
+    class State
+    class Event
+}

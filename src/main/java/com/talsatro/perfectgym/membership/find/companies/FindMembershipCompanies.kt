@@ -1,0 +1,7 @@
+package com.talsatro.perfectgym.membership.find.companies
+
+// Only the types DI names: this screen's code is not in this app.
+interface FindMembershipCompanies {
+    class State
+    class Event
+}

@@ -1,0 +1,7 @@
+package com.talsatro.perfectgym.profile.edit
+
+// Only the types DI names: this screen's code is not in this app.
+interface EditProfile {
+    class State
+    class Event
+}

@@ -1,0 +1,7 @@
+package com.talsatro.perfectgym.profile.referrals
+
+// Only the types DI names: this screen's code is not in this app.
+interface Referrals {
+    class State
+    class Event
+}

@@ -1,0 +1,5 @@
+package com.talsatro.perfectgym.profile.settings
+
+// Only the types DI names: this screen's code is not in this app.
+class SettingsScreenState
+class SettingsEvent

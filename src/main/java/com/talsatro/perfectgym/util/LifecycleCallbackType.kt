@@ -1,0 +1,3 @@
+package com.talsatro.perfectgym.util
+
+enum class LifecycleCallbackType { CREATE, START, RESUME, PAUSE, STOP, DESTROY }
