@@ -175,8 +175,13 @@ class PGAppModelImpl(
         val currentTimeS = clock(MINUTE_SECONDS).shareStatesForever()
         val currentTimeTenMinutesS = clock(10 * MINUTE_SECONDS).shareStatesForever()
 
-        val classesOutput = classesAppModel(
+        // Choosing a company refreshes its classes' data, ratings and visits to rate included.
+        val classesEventS = Observable.merge(
             eventS,
+            selectedCompanyIdS.filterNotNull().map { AppEvent.User.Refresh(RefreshType.Classes) }
+        )
+        val classesOutput = classesAppModel(
+            classesEventS,
             dataRepo,
             moduleS,
             userTokenS,
