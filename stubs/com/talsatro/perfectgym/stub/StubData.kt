@@ -115,7 +115,7 @@ class StubClassSeed(
     val attendeesLimit: Int? = null,
     val attendeesStandbyLimit: Int = 0,
     val otherAttendees: Int = 0,
-    val isReservationRequired: Boolean = true,
+    val isReservationRequired: Boolean = false,
     val clubZone: String? = null,
     val isStreamingAvailable: Boolean = false
 )

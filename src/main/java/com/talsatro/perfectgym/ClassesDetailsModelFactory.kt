@@ -107,14 +107,16 @@ fun classesDetailsModelImpl(
         bookingFlowStateS,
         isReminderDialogVisibleS
     ) { isBusy, details, participants, privacySettings, featureSettings, trainer, bookingFlow, isReminderDialogVisible ->
+        // A member hidden from the others' participant lists does not see theirs either.
+        val isProfileHidden = privacySettings.value?.showUserClassBookings == false
         ClassesDetails.State(
             isAppBusy = isBusy,
             classesDetails = details.value,
             participants = participants,
-            showParticipants = true,
+            showParticipants = !isProfileHidden,
             bookingFlowState = bookingFlow,
             classesRatingEnabled = featureSettings.isFeatureSwitchedOn("classesRating"),
-            notifyProfileHidden = privacySettings.value?.showUserClassBookings == false,
+            notifyProfileHidden = isProfileHidden,
             showClassRemindersDialog = isReminderDialogVisible,
             trainer = trainer.value
         )

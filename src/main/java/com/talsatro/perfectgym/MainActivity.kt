@@ -1,11 +1,14 @@
 package com.talsatro.perfectgym
 
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.talsatro.perfectgym.appresult.Failure
 import com.talsatro.perfectgym.bottombar.BottomNavigationBar
+import com.talsatro.perfectgym.classes.Classes
 import com.talsatro.perfectgym.classes.ClassesScreen
 import com.talsatro.perfectgym.classes.details.ClassesDetailsScreen
 import com.talsatro.perfectgym.clubs.details.ClubDetailsScreen
@@ -25,12 +28,13 @@ class MainActivity : AppCompatActivity() {
     private val disposables = CompositeDisposable()
     private val models = mutableListOf<AutoCloseable>()
     private var failures: Disposable? = null
+    private var classesScreen: ClassesScreen? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val (view, toolbar, bottomBar) = when (val screen = getScreen()) {
             Screen.Home -> HomeScreen(this).let { Triple(bind(it, DI.provideHomeModel()), null, it.bottomNavigation) }
-            Screen.Classes -> ClassesScreen(this).let { Triple(bind(it, DI.provideClassesModel()), it.getToolbar(), it.getBottomNavigation()) }
+            Screen.Classes -> ClassesScreen(this).let { classesScreen = it; Triple(bind(it, DI.provideClassesModel()), it.getToolbar(), it.getBottomNavigation()) }
             is Screen.ClassesDetails -> ClassesDetailsScreen(this).let { Triple(bind(it, DI.provideClassesDetailsModel()), null, it.getBottomNavigationBar()) }
             is Screen.ClubDetails -> ClubDetailsScreen(this).let { Triple(bind(it, DI.provideClubDetailsModel()), it.getToolbar(), it.getBottomNavigation()) }
             Screen.PrivacySettings -> PrivacySettingsScreen(this).let { Triple(bind(it, DI.providePrivacySettingsModel()), it.toolbar, null as BottomNavigationBar?) }
@@ -53,6 +57,17 @@ class MainActivity : AppCompatActivity() {
         disposables.add(model.states.observeOn(AndroidSchedulers.mainThread()).subscribe { view.render(it) })
         disposables.add(view.events.subscribe(model.events))
         return view
+    }
+
+    /**
+     * The classes list's filter button; the filter screen is not in this app, so it only sends its event.
+     */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        classesScreen?.let { screen ->
+            menu.add(R.string.android_classes_filter).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+                .setOnMenuItemClickListener { screen.events.accept(Classes.Event.ChooseClassesFilter); true }
+        }
+        return super.onCreateOptionsMenu(menu)
     }
 
     override fun onResume() {

@@ -1,6 +1,7 @@
 package com.talsatro.perfectgym
 
 import com.talsatro.perfectgym.appresult.Failure
+import com.talsatro.perfectgym.appresult.FetchClassBookingSuccess
 import com.talsatro.perfectgym.appresult.RequestFailure
 import com.talsatro.perfectgym.classes.classesAppModel
 import com.talsatro.perfectgym.data.AccountAppOutput
@@ -206,9 +207,14 @@ class PGAppModelImpl(
         )
         val classes = classesOutput.classesAppOutput
 
-        // The participants of the class chosen, fetched anew each time it is chosen.
+        // The participants of the class chosen, fetched anew each time it is chosen, refreshed or booked.
+        val selectedClassesIdS = eventS.ofSelectedClasses()
+        val participantsRefetchS = Observable.merge(
+            refreshS.filter { it.type == RefreshType.Classes },
+            classes.lastBookingResultS.filter { it.value is FetchClassBookingSuccess }
+        )
         disposables.add(
-            eventS.ofSelectedClasses()
+            selectedClassesIdS.mergeWith(participantsRefetchS.withLatestFrom(selectedClassesIdS) { _, id -> id })
                 .withLatestFrom(userTokenS) { classesId, token -> classesId to token.value }
                 .switchMap { (classesId, token) ->
                     dataRepo.fetchParticipants(token, classesId).andThen(Observable.just(Unit)).orFailure()
@@ -261,7 +267,6 @@ class PGAppModelImpl(
             .shareStatesForever()
         val featureSettingsS = selectedCompanyIdS.filterNotNull()
             .switchMap { companyId -> dataRepo.fetchFeatureSettings(companyId).toObservable().orFailure() }
-            .startWith(emptyList<com.talsatro.perfectgym.data.DbFeatureSetting>())
             .shareStatesForever()
         disposables.add(
             eventS.ofType<AppEvent.User.Classes.ClassReminderDialogShown>()

@@ -63,7 +63,7 @@ val ClassesDetails.haveLastSpots: Boolean
     get() = attendeesLimit != null &&
         !areFull &&
         !haveOnlyStandbySpots &&
-        attendeesCount.toFloat() / attendeesLimit >= LAST_SPOTS_THRESHOLD
+        attendeesCount.toDouble() / attendeesLimit >= LAST_SPOTS_THRESHOLD
 
 val ClassesDetails.lastSpotsCount: Int?
     get() = if (attendeesLimit != null && haveLastSpots) attendeesLimit - attendeesCount else null

@@ -14,4 +14,4 @@ fun Any?.isNull(): Boolean = this == null
 
 fun Boolean?.orFalse(): Boolean = this ?: false
 
-fun Boolean.getOptional(): Optional<Boolean> = Optional(this)
+fun Boolean?.getOptional(): Optional<Boolean> = Optional(this)

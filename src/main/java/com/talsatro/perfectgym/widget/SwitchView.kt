@@ -12,8 +12,8 @@ import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 
 /**
- * A label (the android:text attribute) and a switch. events sends the new value on each toggle by
- * the user; setting isChecked sends nothing.
+ * A label (the android:text attribute) and a switch. isChecked is null until set; events sends the
+ * new value on each toggle by the user and on each set of isChecked.
  */
 class SwitchView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
@@ -24,12 +24,13 @@ class SwitchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     val events: Observable<Boolean> = toggles
 
-    var isChecked: Boolean
-        get() = switchView.isChecked
+    var isChecked: Boolean? = null
         set(value) {
+            field = value
             isSetInCode = true
-            switchView.isChecked = value
+            switchView.isChecked = value == true
             isSetInCode = false
+            value?.let { toggles.accept(it) }
         }
 
     init {
@@ -43,7 +44,7 @@ class SwitchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         labelView.setTextColor(context.getCompatColor(R.color.colorRegular))
         addView(labelView, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(switchView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
-        switchView.setOnCheckedChangeListener { _, checked -> if (!isSetInCode) toggles.accept(checked) }
+        switchView.setOnCheckedChangeListener { _, checked -> if (!isSetInCode) isChecked = checked }
         setOnClickListener { switchView.toggle() }
     }
 }
