@@ -337,11 +337,11 @@ class PGAppModelImpl(
 
         val failureS = Observable.merge(classes.failureS, failureRelay).shareEventsForever()
 
-        val isGuestAccountS = accountDataS.map { data -> data.value?.account.optional }
+        val accountS = accountDataS.map { data -> data.value?.account.optional }
 
         output = AppModelOutput(
             AccountAppOutput(
-                isGuestAccountS, remoteAccountsS, selectedRemoteAccountS, activeRemoteAccountsS,
+                accountS, remoteAccountsS, selectedRemoteAccountS, activeRemoteAccountsS,
                 just(false), just(false), just(emptyList()), selectedRemoteAccountS.map { it.value?.homeClubId.optional },
                 just(Optional(null)), just(false), just(false), Observable.never(), Observable.never(),
                 Observable.never(), just(emptyList()), Observable.never()

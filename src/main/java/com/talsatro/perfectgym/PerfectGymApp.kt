@@ -44,7 +44,7 @@ class PerfectGymApp : Application() {
         val dataStore = PerfectGymDataStore(this)
         val db = Room.databaseBuilder(this, PerfectGymDb::class.java, "perfectgym.db").build()
         val api = PerfectGymApi.create(config.apiUrl)
-        val dataRepo = DataRepo(api, db, dataStore)
+        val dataRepo = DataRepo(api, db)
 
         DI.provideApplication = { this }
         DI.provideTranslator = { translator }

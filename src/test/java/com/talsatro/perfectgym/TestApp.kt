@@ -25,7 +25,7 @@ class TestApp(token: String? = null) {
     val server: StubServer = StubServer.start()
     val app: PerfectGymApp = ApplicationProvider.getApplicationContext()
     val db: PerfectGymDb = Room.inMemoryDatabaseBuilder(app, PerfectGymDb::class.java).allowMainThreadQueries().build()
-    val dataRepo = DataRepo(PerfectGymApi.create(server.url), db, DI.providePerfectGymDataStore())
+    val dataRepo = DataRepo(PerfectGymApi.create(server.url), db)
     val model: PGAppModelImpl
 
     init {

@@ -32,7 +32,6 @@ import com.talsatro.perfectgym.data.DbTrainer
 import com.talsatro.perfectgym.data.EmptyResponse
 import com.talsatro.perfectgym.data.RemoteAccountDetails
 import com.talsatro.perfectgym.data.StreamingLinkResponse
-import com.talsatro.perfectgym.datastore.PerfectGymDataStore
 import com.talsatro.perfectgym.db.PerfectGymDb
 import com.talsatro.perfectgym.db.RoomConverters
 import com.talsatro.perfectgym.entitiesendpoint.RateClassParams
@@ -65,7 +64,6 @@ data class AccountData(
 class DataRepo(
     private val api: PerfectGymApi,
     private val db: PerfectGymDb,
-    private val dataStore: PerfectGymDataStore,
     private val scheduler: Scheduler = Schedulers.io()
 ) {
 
