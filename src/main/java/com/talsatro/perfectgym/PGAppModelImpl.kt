@@ -160,7 +160,6 @@ class PGAppModelImpl(
                     dataRepo.sync(companyId)
                         .doOnSubscribe { syncInProgressRelay.accept(true) }
                         .doFinally { syncInProgressRelay.accept(false) }
-                        .andThen(Observable.just(Unit))
                         .orFailure()
                 }
                 .subscribe()
@@ -217,7 +216,7 @@ class PGAppModelImpl(
             selectedClassesIdS.mergeWith(participantsRefetchS.withLatestFrom(selectedClassesIdS) { _, id -> id })
                 .withLatestFrom(userTokenS) { classesId, token -> classesId to token.value }
                 .switchMap { (classesId, token) ->
-                    dataRepo.fetchParticipants(token, classesId).andThen(Observable.just(Unit)).orFailure()
+                    dataRepo.fetchParticipants(token, classesId).orFailure()
                 }
                 .subscribe()
         )
@@ -231,13 +230,13 @@ class PGAppModelImpl(
                 .concatMap { (event, token) ->
                     if (token == null) Observable.just(Unit).doOnNext { notLoggedFailure() }
                     else dataRepo.setFavouriteClassType(token, event.classTypeId, event.isFavourite)
-                        .andThen(Observable.just(Unit)).orFailure()
+                        .orFailure()
                 }
                 .subscribe()
         )
         disposables.add(
             userTokenS.filterNotNull()
-                .switchMap { token -> dataRepo.fetchFavouriteClassTypes(token).andThen(Observable.just(Unit)).orFailure() }
+                .switchMap { token -> dataRepo.fetchFavouriteClassTypes(token).orFailure() }
                 .subscribe()
         )
 
@@ -253,7 +252,6 @@ class PGAppModelImpl(
                 )
                     .doOnSubscribe { privacySavingRelay.accept(true) }
                     .doFinally { privacySavingRelay.accept(false) }
-                    .andThen(Observable.just(Unit))
                     .orFailure()
             }
             .shareEventsForever()
@@ -423,6 +421,8 @@ class PGAppModelImpl(
             failureRelay.accept(RequestFailure(error))
             Observable.empty<T>()
         }
+
+    private fun Completable.orFailure(): Observable<Unit> = andThen(Observable.just(Unit)).orFailure()
 
     private fun <T> just(value: T): Observable<T> = Observable.just(value)
 
