@@ -86,24 +86,9 @@ class DataRepo(
         classIdS: Observable<Long>,
         triggerS: Observable<Unit>
     ): FetchOutputI<Long, FetchClassBookingResult> =
-        FetchOutput(
-            triggerS
-                .withLatestFrom(userTokenS, classIdS, Function3 { _: Unit, token: Optional<String>, classId: Long ->
-                    token to classId
-                })
-                .concatMapSingle { (token, classId) ->
-                    val value = token.value
-                    if (value == null) Single.just<FetchClassBookingResult>(FetchClassBookingFailure(notLogged()))
-                    else api.bookClass(auth(value), classId)
-                        .subscribeOn(scheduler)
-                        .map { response ->
-                            storeBooking(response)
-                            FetchClassBookingSuccess(classId, response.booking.isStandby) as FetchClassBookingResult
-                        }
-                        .onErrorReturn { FetchClassBookingFailure(it.toApiError()) }
-                }
-                .share()
-        )
+        bookingCall(userTokenS, classIdS, triggerS) { token, classId ->
+            api.bookClass(token, classId).map { FetchClassBookingSuccess(classId, it.booking.isStandby) to it }
+        }
 
     /**
      * Cancels the latest booking (bookingId to classesId) on each trigger and stores the result.
@@ -113,20 +98,33 @@ class DataRepo(
         requestS: Observable<Pair<Long, Long>>,
         triggerS: Observable<Unit>
     ): FetchOutputI<Pair<Long, Long>, FetchClassBookingResult> =
+        bookingCall(userTokenS, requestS, triggerS) { token, (bookingId, classesId) ->
+            api.cancelBooking(token, bookingId).map { FetchClassBookingSuccess(classesId, false) to it }
+        }
+
+    /**
+     * On each trigger, makes the call with the latest token and request, and stores the booking it
+     * answers; without a token, the not-logged failure.
+     */
+    private fun <T : Any> bookingCall(
+        userTokenS: Observable<Optional<String>>,
+        requestS: Observable<T>,
+        triggerS: Observable<Unit>,
+        call: (authorization: String, request: T) -> Single<Pair<FetchClassBookingSuccess, BookingResponse>>
+    ): FetchOutputI<T, FetchClassBookingResult> =
         FetchOutput(
             triggerS
-                .withLatestFrom(userTokenS, requestS, Function3 { _: Unit, token: Optional<String>, request: Pair<Long, Long> ->
+                .withLatestFrom(userTokenS, requestS, Function3 { _: Unit, token: Optional<String>, request: T ->
                     token to request
                 })
                 .concatMapSingle { (token, request) ->
-                    val (bookingId, classesId) = request
                     val value = token.value
                     if (value == null) Single.just<FetchClassBookingResult>(FetchClassBookingFailure(notLogged()))
-                    else api.cancelBooking(auth(value), bookingId)
+                    else call(auth(value), request)
                         .subscribeOn(scheduler)
-                        .map { response ->
+                        .map { (success, response) ->
                             storeBooking(response)
-                            FetchClassBookingSuccess(classesId, false) as FetchClassBookingResult
+                            success as FetchClassBookingResult
                         }
                         .onErrorReturn { FetchClassBookingFailure(it.toApiError()) }
                 }
