@@ -16,6 +16,7 @@ import com.talsatro.perfectgym.data.DbFeatureSetting
 import com.talsatro.perfectgym.data.DbTrainer
 import com.talsatro.perfectgym.data.RefreshType
 import com.talsatro.perfectgym.data.TrainerItem
+import com.talsatro.perfectgym.stub.StubClassSeed
 import com.talsatro.perfectgym.util.Optional
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
@@ -65,6 +66,18 @@ class ClassDetailsJobTest {
         testApp.server.gym.let { gym -> synchronized(gym) { gym.cancel(gym.memberByToken("member-token-2")!!, 7006) } }
         testApp.model.events.accept(User.Refresh(RefreshType.Classes))
         waitFor { "PS" !in root.texts() }
+    }
+
+    @Test
+    fun detailsOfAClassNotYetStoredShowItOnceSyncedAndTheNextChoiceShowsItsOwn() {
+        val testApp = start("member-token-1")
+        val root = testApp.launch(Screen.ClassesDetails(1099)).get().window.decorView
+        waitFor { testApp.db.classesDao().loadAll(1).blockingGet().isNotEmpty() }
+        testApp.server.addClass(StubClassSeed(id = 1099, clubId = 12, classesTypeId = 205, dayOffset = 4, attendeesLimit = 10))
+        testApp.model.events.accept(User.Refresh(RefreshType.Classes))
+        waitFor { "HIIT" in root.texts() }
+        testApp.model.events.accept(User.Classes.ChooseClassesDetails(1004))
+        waitFor { testApp.selectedClass()?.id == 1004L }
     }
 
     @Test

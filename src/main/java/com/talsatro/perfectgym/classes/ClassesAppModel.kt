@@ -197,9 +197,11 @@ fun classesAppModel(
     val selectedClassesDetailsResultS =
         selectedClassesDetailsRequestS
             .mapToLatestFrom(selectedClassesIdWithTypeS.filterNotNull())
-            .switchMapSingle { classId -> dbLoadClassDetails(classId) }
-            .map { LoadClassDetailsSuccess(it) as LoadClassDetailsResult }
-            .onErrorReturn { LoadClassDetailsFailure(it) }
+            .switchMapSingle { classId ->
+                dbLoadClassDetails(classId)
+                    .map { LoadClassDetailsSuccess(it) as LoadClassDetailsResult }
+                    .onErrorReturn { LoadClassDetailsFailure(it) }
+            }
 
     val rateClassS = eventS.ofType<RateClass>()
     val rateClassesResultS = rateClasses(
