@@ -1,6 +1,8 @@
 package com.talsatro.perfectgym
 
+import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
+import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.talsatro.perfectgym.appresult.*
@@ -19,6 +21,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,14 +47,27 @@ class ClassesJobTest {
         home.findViewById<View>(R.id.bottomBarClasses).performClick()
         waitFor { shadowOf(home).peekNextStartedActivity() != null }
         val root = Robolectric.buildActivity(MainActivity::class.java, shadowOf(home).nextStartedActivity).setup().get().window.decorView
-        fun pilates() = ArrayList<View>().also { root.findViewsWithText(it, "Pilates", View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()
-            ?.let { generateSequence(it) { v -> v.parent as? View }.first { v -> v is ClassesDetailsBoxView } }
+        fun pilates() = root.box("Pilates")
         waitFor { pilates() != null }
         pilates()!!.findViewById<View>(R.id.classesBoxSignUp).apply { assertTrue(isEnabled) }.performClick()
         waitFor { "Do you want to sign up for this class?" in dialogTexts() }
+        assertButtonsReadable()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(BUTTON_POSITIVE).performClick()
         waitFor { "You are signed up" in dialogTexts() }
+        assertButtonsReadable()
         assertEquals("You are signed up", pilates()!!.texts().first())
+    }
+
+    /** The box of the class named name, if the list shows it. */
+    private fun View.box(name: String) = ArrayList<View>().also { findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()
+        ?.let { generateSequence(it) { v -> v.parent as? View }.first { v -> v is ClassesDetailsBoxView } }
+
+    /** The shown dialog's buttons are drawn in another colour than its background. */
+    private fun assertButtonsReadable() {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val background = TypedValue().also { dialog.context.theme.resolveAttribute(android.R.attr.colorBackground, it, true) }.data
+        listOf(BUTTON_POSITIVE, BUTTON_NEGATIVE).map(dialog::getButton).filter { it.isShown }
+            .forEach { assertNotEquals(background, it.currentTextColor) }
     }
 
     @Test
