@@ -102,7 +102,7 @@ class StubMember(
 
 /**
  * A class as the file gives it: its day counted from today, its local start time (HH:mm) and its
- * length. otherAttendees are people booked outside the app.
+ * length. otherAttendees are people booked outside the app, those on its reserve list included.
  */
 class StubClassSeed(
     val id: Long = 0,

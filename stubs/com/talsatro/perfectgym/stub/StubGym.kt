@@ -173,7 +173,7 @@ class StubGym(data: StubData, private val zone: ZoneId = ZoneId.systemDefault())
         if (!booked.start.isAfter(Instant.now())) throw StubError(409, "This class has already started.")
         if (activeBookings(classesId).any { it.memberId == member.id }) throw StubError(409, "You are already booked for this class.")
         val isFull = booked.attendeesLimit?.let { attendeesCount(booked) >= it } ?: false
-        if (isFull && activeBookings(classesId).count { it.isStandby } >= booked.attendeesStandbyLimit) {
+        if (isFull && attendeesCount(booked) >= booked.attendeesLimit!! + booked.attendeesStandbyLimit) {
             throw StubError(409, "This class and its reserve list are full.")
         }
         val booking = StubBooking((bookings.maxOfOrNull { it.id } ?: 7000L) + 1, member.id, classesId, isFull, timestamp = tick())
@@ -263,7 +263,8 @@ class StubGym(data: StubData, private val zone: ZoneId = ZoneId.systemDefault())
 
     private fun activeBookings(classesId: Long) = bookings.filter { it.classesId == classesId && !it.isCanceled }.sortedBy { it.id }
 
-    private fun attendeesCount(of: StubClass) = of.otherAttendees + activeBookings(of.id).count { !it.isStandby }
+    /** Everyone booked in, the reserve list included, as the app counts them. */
+    private fun attendeesCount(of: StubClass) = of.otherAttendees + activeBookings(of.id).size
 
     private fun visitBookings(member: StubMember) = bookings.filter {
         it.memberId == member.id && !it.isCanceled && !it.isStandby && it.id !in handledVisits &&

@@ -21,6 +21,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +57,21 @@ class ClassesJobTest {
         waitFor { "You are signed up" in dialogTexts() }
         assertButtonsReadable()
         assertEquals("You are signed up", pilates()!!.texts().first())
+    }
+
+    @Test
+    fun aClassWithItsReserveListFullIsFullAndAReserveListBookingHasItsPosition() {
+        val root = TestApp("member-token-1").also { app = it }.launch(Screen.Classes).get().window.decorView
+        waitFor { root.box("HIIT") != null && root.box("Body Pump") != null }
+        // Of 10 places and 2 on the reserve list: 12 booked (2 on the reserve list) and 11 booked.
+        assertEquals("Class is full", root.box("HIIT")!!.texts().first())
+        assertFalse(root.box("HIIT")!!.findViewById<View>(R.id.classesBoxSignUp).isShown)
+        assertEquals("Reserve list only", root.box("Body Pump")!!.texts().first())
+        root.box("Body Pump")!!.findViewById<View>(R.id.classesBoxSignUp).performClick()
+        waitFor { "Do you want to sign up for this class?" in dialogTexts() }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(BUTTON_POSITIVE).performClick()
+        waitFor { "You are on the reserve list" in dialogTexts() }
+        waitFor { root.box("Body Pump")!!.texts().first() == "Reserve list position: 2" }
     }
 
     /** The box of the class named name, if the list shows it. */
