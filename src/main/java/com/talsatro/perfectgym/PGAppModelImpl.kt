@@ -175,11 +175,8 @@ class PGAppModelImpl(
         val currentTimeS = clock(MINUTE_SECONDS).shareStatesForever()
         val currentTimeTenMinutesS = clock(10 * MINUTE_SECONDS).shareStatesForever()
 
-        // Choosing a company refreshes its classes' data, ratings and visits to rate included.
-        val classesEventS = Observable.merge(
-            eventS,
-            selectedCompanyIdS.filterNotNull().map { AppEvent.User.Refresh(RefreshType.Classes) }
-        )
+        // Home's refresh fetches the ratings and visits to rate again, as a classes refresh does.
+        val classesEventS = Observable.merge(eventS, dashboardRefreshS.map { AppEvent.User.Refresh(RefreshType.Classes) })
         val classesOutput = classesAppModel(
             classesEventS,
             dataRepo,

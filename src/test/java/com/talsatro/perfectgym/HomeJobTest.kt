@@ -70,33 +70,43 @@ class HomeJobTest {
         root.find<View>(R.id.homeHomeClub).performClick()
         waitFor { activity.nextScreen() == Screen.ClubDetails(11) }
 
-        // A pull sends a refresh; the spinner the gesture starts stops once the app is not busy.
-        val refresh = root.find<SwipeRefreshLayout>(R.id.homeScreenSwipeToRefresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        refresh.isRefreshing = true
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        // The spinner the gesture starts stops once the app is not busy.
+        val refresh = pullToRefresh(root)
         waitFor { !refresh.isRefreshing }
     }
 
+    /** A pull on Home, as the gesture ends: the spinner runs and a refresh is sent. */
+    private fun pullToRefresh(root: View) = root.find<SwipeRefreshLayout>(R.id.homeScreenSwipeToRefresh).also { refresh ->
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        refresh.isRefreshing = true
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     @Test
-    fun choosingACompanyInTheDrawerStoresItClosesTheDrawerAndItsDataFollows() {
-        val testApp = TestApp("member-token-2").also { testApp = it }
+    fun refreshAndChoosingACompanyInTheDrawerFetchTheVisitsToRateAndBookingsAgain() {
+        val testApp = TestApp("member-token-4").also { testApp = it }
         val activity = testApp.launch().get()
         val root = activity.window.decorView
         val drawer = root.find<DrawerLayout>(R.id.homeDrawer)
-        waitFor { root.texts(R.id.homeHomeClub).contains("Pulse Riverside") }
+        val rating = root.find<View>(R.id.homeClassesRating)
+        waitFor { root.texts(R.id.upcomingClassesList).contains("Pilates") && rating.visibility == View.VISIBLE }
         assertTrue(root.texts(R.id.homeCompany).contains(activity.getString(R.string.android_home_change_company)))
+
+        // Outside the app, the member rates the visit and books a class at the other company.
+        testApp.server.gym.let { gym -> synchronized(gym) { gym.memberByToken("member-token-4")!!.let { gym.rate(it, 7010, 5); gym.book(it, 1015) } } }
+        pullToRefresh(root)
+        waitFor { rating.visibility == View.GONE }
 
         root.find<View>(R.id.homeCompany).find<View>(R.id.companyViewLayout).performClick()
         waitFor { settled(drawer).isDrawerOpen(Gravity.START) }
         val companies = root.find<RecyclerView>(R.id.homeCompaniesRecycler)
         waitFor { companies.childCount == 2 }
         companies.getChildAt(1).find<View>(R.id.companyViewLayout).performClick()
-        waitFor { root.texts(R.id.homeHomeClub).contains("Harbour Marina") }
+        waitFor { root.texts(R.id.homeHomeClub).contains("Nordic Old Town") }
         waitFor { !settled(drawer).isDrawerOpen(Gravity.START) }
-        assertEquals(2L, DI.providePerfectGymDataStore().selectedCompanyIdS.blockingFirst().value)
-        assertTrue(root.texts(R.id.homeCompany).contains("Harbour Athletic Club"))
-        waitFor { root.texts(R.id.upcomingClassesList).isEmpty() && root.find<View>(R.id.homeClassesRating).visibility == View.GONE }
+        assertEquals(3L, DI.providePerfectGymDataStore().selectedCompanyIdS.blockingFirst().value)
+        assertTrue(root.texts(R.id.homeCompany).contains("Nordic Strength"))
+        waitFor { root.texts(R.id.upcomingClassesList).containsAll(listOf("Kettlebells", "Boxing")) }
     }
 
     @Test

@@ -51,7 +51,7 @@ class RatingsDaoLifecycleWidgetsTest {
         val both = listOf(7003L, 7001L)
         waitFor { toRate.values().last() == both }
         app.server.gym.run { synchronized(this) { rate(memberByToken("member-token-1")!!, 7001, 1) } }
-        app.send(AppEvent.User.Refresh(RefreshType.Dashboard))
+        app.send(AppEvent.User.Refresh(RefreshType.Clubs))
         Thread.sleep(1500)
         assertEquals(both, toRate.values().last())
         app.send(AppEvent.User.Refresh(RefreshType.Classes))

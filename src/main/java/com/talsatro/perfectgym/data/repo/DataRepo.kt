@@ -37,6 +37,7 @@ import com.talsatro.perfectgym.db.RoomConverters
 import com.talsatro.perfectgym.entitiesendpoint.RateClassParams
 import com.talsatro.perfectgym.util.LocalizedException
 import com.talsatro.perfectgym.util.Optional
+import com.talsatro.perfectgym.util.filterNotNull
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -44,6 +45,7 @@ import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.functions.Function3
 import io.reactivex.functions.Function4
+import io.reactivex.rxkotlin.Observables
 import io.reactivex.schedulers.Schedulers
 import org.threeten.bp.Instant
 
@@ -358,8 +360,9 @@ class DataRepo(
     // Helpers
 
     /**
-     * Each trigger with the latest token and company data. The remote account id is only a key, so
-     * a trigger before it is known goes on without it.
+     * Each trigger, and each token or company once a company is chosen, with the latest token and
+     * company data. The remote account id is only a key, so a trigger before it is known goes on
+     * without it.
      */
     private fun withCompanyData(
         triggerS: Observable<Unit>,
@@ -367,14 +370,15 @@ class DataRepo(
         companyIdS: Observable<Optional<Long>>,
         remoteAccountIdS: Observable<Optional<Long>>
     ): Observable<Pair<String?, CompanyData>> =
-        triggerS.withLatestFrom(
-            userTokenS,
-            companyIdS,
-            remoteAccountIdS.startWith(Optional<Long>(null)),
-            Function4 { _: Unit, token: Optional<String>, companyId: Optional<Long>, remoteAccountId: Optional<Long> ->
-                token.value to CompanyData(companyId.value, remoteAccountId.value)
-            }
-        )
+        Observable.merge(triggerS, Observables.combineLatest(userTokenS, companyIdS.filterNotNull()).map { Unit })
+            .withLatestFrom(
+                userTokenS,
+                companyIdS,
+                remoteAccountIdS.startWith(Optional<Long>(null)),
+                Function4 { _: Unit, token: Optional<String>, companyId: Optional<Long>, remoteAccountId: Optional<Long> ->
+                    token.value to CompanyData(companyId.value, remoteAccountId.value)
+                }
+            )
 
     private fun storeBooking(response: BookingResponse) {
         val classes = response.classes
