@@ -16,6 +16,7 @@ import com.talsatro.perfectgym.data.*
 import com.talsatro.perfectgym.data.AppEvent.User.Classes.*
 import com.talsatro.perfectgym.util.Optional
 import io.reactivex.Observable.just
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -188,6 +189,23 @@ class ClassesJobTest {
         assertEquals(all.copy(tag = tag, selectedClubsIds = listOf(12L)), filters.values().last())
         module.onNext(Module.HOME)
         assertEquals(all, filters.values().last())
+    }
+
+    @Test
+    fun aFailedClassListLoadDoesNotStopTheNextLoad() {
+        val repo = TestApp().also { app = it }.dataRepo
+        val dbChange = PublishSubject.create<Unit>()
+        var loads = 0
+        val list = classesAppModel(
+            PublishSubject.create(), repo, just(Module.CLASSES), just(Optional(null)), just(Optional(null)), just(now),
+            just(Optional(null)), just(Optional(null)), dbChange,
+            { if (loads++ == 0) Single.error(IllegalStateException()) else Single.just(listOf(cls(7))) },
+            { Single.never() }, { _, _ -> Single.just(emptyList()) }, { Single.just(emptyList()) }, { Single.just(emptyList()) },
+            { Single.just(emptyList()) }, repo::apiRateClasses, repo::apiDismissClassRating, repo::apiGenerateStreamingLink,
+            Schedulers.trampoline()
+        ).classesAppOutput.currentListS.test()
+        dbChange.onNext(Unit)
+        assertEquals(listOf(7L), list.values().last().map { it.id })
     }
 
     @Test

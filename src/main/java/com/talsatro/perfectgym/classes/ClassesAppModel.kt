@@ -397,9 +397,9 @@ private fun loadClassesDetails(
     }
         .switchMapSingle { classesFilter ->
             dbLoadClassesDetails(classesFilter)
+                .map { classesDetails -> LoadClassesDetailsSuccess(classesDetails) as LoadClassesDetailsResult }
+                .onErrorReturn { LoadClassesDetailsFailure(it.message, it) }
         }
-        .map { classesDetails -> LoadClassesDetailsSuccess(classesDetails) as LoadClassesDetailsResult }
-        .onErrorReturn { LoadClassesDetailsFailure(it.message, it) }
 
 /**
  * Nothing loads until both the current time and the company id have emitted. An empty company

@@ -10,7 +10,7 @@ const val CLASSES_BOOKING_PERIOD_DAYS = 30L
 
 const val WEEK_DAYS = 7
 
-const val YEAR_IN_MINUTES = 569400
+const val YEAR_IN_MINUTES = 24 * 60 * 365
 /**
  * 24 * 60 * 30 = 43200 minutes, a fixed 30-day month.
  */
