@@ -82,7 +82,7 @@ val ClassesDetails.boxType
 fun ClassesDetails?.asBoxState(
     withButton: Boolean = true,
     isRatingVisible: Boolean,
-    isIsFavouriteEnabled: Boolean = false
+    isFavouriteEnabled: Boolean = false
 ): ClassesDetailsBoxView.State? = createBoxState(
     classes = this,
     isSignUpVisible = withButton && this != null && !signedUp && !signedUpOnReserveList && !areFull,
@@ -90,7 +90,7 @@ fun ClassesDetails?.asBoxState(
     isRatingVisible = this != null && isRatingVisible,
     isJoinStreamingVisible = this != null && isStreamingAvailable && ((isReservationRequired && signedUp) || !isReservationRequired),
     isSignUpToJoinStreamingVisible = this != null && isStreamingAvailable && isReservationRequired && !signedUp,
-    isIsFavouriteEnabled = isIsFavouriteEnabled
+    isFavouriteEnabled = isFavouriteEnabled
 )
 
 /**
@@ -103,7 +103,7 @@ fun ClassesDetails?.asDialogBoxState(): ClassesDetailsBoxView.State? = createBox
     isRatingVisible = false,
     isJoinStreamingVisible = false,
     isSignUpToJoinStreamingVisible = false,
-    isIsFavouriteEnabled = false
+    isFavouriteEnabled = false
 )
 
 // The header is kept only for classes signed up on the reserve list.
@@ -114,7 +114,7 @@ fun ClassesDetails?.upcomingBoxState(ratingVisible: Boolean): ClassesDetailsBoxV
     isRatingVisible = ratingVisible,
     isJoinStreamingVisible = false,
     isSignUpToJoinStreamingVisible = false,
-    isIsFavouriteEnabled = false
+    isFavouriteEnabled = false
 ).let { if (this?.boxType != BoxType.SignedOnReserveList) it?.copy(headerState = null) else it }
 
 /**
@@ -129,7 +129,7 @@ private fun createBoxState(
     isRatingVisible: Boolean,
     isJoinStreamingVisible: Boolean,
     isSignUpToJoinStreamingVisible: Boolean,
-    isIsFavouriteEnabled: Boolean
+    isFavouriteEnabled: Boolean
 ) = classes?.let {
     val boxType = classes.boxType
     // A missing count becomes 0. It is only read for LastSpots, as both the plural quantity and
@@ -162,6 +162,6 @@ private fun createBoxState(
         joinStreamingVisible = isJoinStreamingVisible,
         signUpToJoinStreamingVisible = isSignUpToJoinStreamingVisible,
         isFavourite = classes.isFavourite.orFalse(),
-        isFavouriteEnabled = isIsFavouriteEnabled
+        isFavouriteEnabled = isFavouriteEnabled
     )
 }

@@ -129,7 +129,7 @@ fun classesModelImpl(
             .map { }
             .shareEventsForever()
 
-    val bookingFlowAppEventMappedS: Pair<Observable<BookingFlow.State>, Observable<AppEvent>> =
+    val bookingFlowOutput: Pair<Observable<BookingFlow.State>, Observable<AppEvent>> =
             bookingFlowModel(
                     bookingFlowEventS,
                     isUserAGuestS,
@@ -138,9 +138,9 @@ fun classesModelImpl(
                     bookingsS
             )
 
-    val bookingFlowStateS: Observable<BookingFlow.State> = bookingFlowAppEventMappedS.first
+    val bookingFlowStateS: Observable<BookingFlow.State> = bookingFlowOutput.first
 
-    val bookingFlowAppEventS: Observable<AppEvent> = bookingFlowAppEventMappedS.second
+    val bookingFlowAppEventS: Observable<AppEvent> = bookingFlowOutput.second
 
     val chooseDetailsAppEventS = eventS.ofType<Classes.Event.ChooseDetails>()
             .withLatestFrom(
