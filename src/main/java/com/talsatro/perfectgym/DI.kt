@@ -173,9 +173,6 @@ import io.reactivex.Observable
 import java.text.Collator
 import java.util.Locale
 
-import kotlin.Pair
-import kotlin.Unit
-
 import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
 

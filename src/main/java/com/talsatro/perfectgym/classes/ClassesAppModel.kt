@@ -58,6 +58,7 @@ import com.talsatro.perfectgym.data.repo.CompanyDataI
 import com.talsatro.perfectgym.data.repo.DataRepo
 import com.talsatro.perfectgym.data.repo.FetchOutputI
 import com.talsatro.perfectgym.entitiesendpoint.RateClassParams
+import com.talsatro.perfectgym.util.CLASSES_BOOKING_PERIOD_DAYS
 import com.talsatro.perfectgym.util.LocalizedException
 import com.talsatro.perfectgym.util.LogLevel
 import com.talsatro.perfectgym.util.Optional
@@ -74,7 +75,6 @@ import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.cast
 import io.reactivex.rxkotlin.ofType
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -227,8 +227,7 @@ fun classesAppModel(
         Observable.merge(
             rateClassesResultS.ofType<RateClassesSuccess>(),
             eventS.ofType<AppEvent.User.Refresh>()
-                .filter { it.type is RefreshType.Classes }
-                .cast<AppEvent.User.Refresh>(),
+                .filter { it.type is RefreshType.Classes },
             dismissRatingResultS.ofType<DismissClassRatingSuccess>()
         )
             .map { Unit }
@@ -574,7 +573,7 @@ fun composeClassesFilterS(
         .combineLatest(typeAndClubIdsS, currentTimeS) { (classesTypeOpt, clubIdsOpt), currentTime ->
             ClassesFilter(
                 currentTime,
-                currentTime.plus(30, ChronoUnit.DAYS),
+                currentTime.plus(CLASSES_BOOKING_PERIOD_DAYS, ChronoUnit.DAYS),
                 classesTypeOpt.value,
                 clubIdsOpt.value
             )

@@ -23,7 +23,7 @@ import io.reactivex.rxkotlin.Observables
 
 class PrivacySettingsScreen @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), PGView<State, Event> {
 
-    override val events: Relay<Event> = PublishRelay.create<Event>()
+    override val events: Relay<Event> = PublishRelay.create()
 
     private val binding: PrivacySettingsScreenBinding
 
