@@ -67,13 +67,11 @@ class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     internal fun styleView(array: TypedArray) {
-        // Indexes are positions in the ProgressView styleable array and must follow its attribute
-        // order.
-        percent = array.getInt(4, 0)
-        backgroundColorRes = array.getResourceId(0, R.color.colorRegular)
-        backgroundWidth = array.getDimension(1, 2f)
-        foregroundColorRes = array.getResourceId(2, R.color.colorSecondaryAccent)
-        foregroundWidth = array.getDimension(3, 10f)
+        percent = array.getInt(R.styleable.ProgressView_pv_percent, 0)
+        backgroundColorRes = array.getResourceId(R.styleable.ProgressView_pv_backgroundColor, R.color.colorRegular)
+        backgroundWidth = array.getDimension(R.styleable.ProgressView_pv_backgroundWidth, 2f)
+        foregroundColorRes = array.getResourceId(R.styleable.ProgressView_pv_foregroundColor, R.color.colorSecondaryAccent)
+        foregroundWidth = array.getDimension(R.styleable.ProgressView_pv_foregroundWidth, 10f)
     }
 
     private fun createPaint(@ColorRes colorRes: Int, width: Float): Paint {
